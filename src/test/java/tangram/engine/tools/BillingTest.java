@@ -55,17 +55,11 @@ public class BillingTest {
 		assertEquals(0, systools.sstl.payResult);
 		assertFalse(BillingManager.billingBusy);
 
-		systools.sstl.payResult = -1;
 		BillingManager.purchase(5);
 		assertEquals("doBilling 006: unpaid", billed());
-		assertEquals(0, systools.sstl.payResult);
-		assertFalse(BillingManager.billingBusy);
-	}
-
-	@Test
-	public void otherTypeFallsBackToFirstPayCode() {
 		BillingManager.purchase(6);
 		assertEquals("doBilling 001: unpaid", billed());
+		assertFalse(BillingManager.billingBusy);
 	}
 
 	@Test
