@@ -60,7 +60,7 @@ public final class SoundManager {
 	public final void stopMusic() {
 		// Releases the player but keeps currentMusicIndex, so resumeMusic can reopen the same
 		// looping track.
-		if (currentMusicIndex > 0 && musicPlayer != null) {
+		if (currentMusicIndex >= 0 && musicPlayer != null) {
 			musicPlayer.stop();
 			musicPlayer.release();
 			musicPlayer = null;
@@ -70,7 +70,7 @@ public final class SoundManager {
 	public final void resumeMusic() {
 		// Rebuilds the player only when none exists. It always loops, because only looping tracks
 		// set currentMusicIndex.
-		if (currentMusicIndex > 0 && types[currentMusicIndex] == 1 && musicPlayer == null) {
+		if (currentMusicIndex >= 0 && types[currentMusicIndex] == 1 && musicPlayer == null) {
 			try {
 				musicPlayer = new MediaPlayer();
 				AssetFileDescriptor assetFileDescritor = YayoGameMidlet.ygm
