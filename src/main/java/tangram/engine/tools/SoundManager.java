@@ -81,6 +81,7 @@ public final class SoundManager {
 				musicPlayer.setDataSource(fileDescriptor,
 						assetFileDescritor.getStartOffset(),
 						assetFileDescritor.getLength());
+				assetFileDescritor.close();
 	
 				musicPlayer.prepare();
 	
@@ -113,6 +114,7 @@ public final class SoundManager {
 					musicPlayer.setDataSource(fileDescriptor,
 							assetFileDescritor.getStartOffset(),
 							assetFileDescritor.getLength());
+					assetFileDescritor.close();
 
 					musicPlayer.prepare();
 
@@ -165,9 +167,11 @@ public final class SoundManager {
 		assetPaths[idx] = filepath;
 		if (type == 0) {
 			try {
+				AssetFileDescriptor assetFileDescritor = YayoGameMidlet.ygm
+						.getResources().getAssets().openFd(assetPaths[idx]);
 				soundIds.put((int) idx, soundPool
-						.load(YayoGameMidlet.ygm.getResources().getAssets()
-								.openFd(assetPaths[idx]), 1));
+						.load(assetFileDescritor, 1));
+				assetFileDescritor.close();
 				streamIds[idx] = 0;
 			} catch (Exception e) {
 				e.printStackTrace();

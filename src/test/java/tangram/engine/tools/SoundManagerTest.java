@@ -14,6 +14,7 @@ import java.io.FileDescriptor;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +37,12 @@ public class SoundManagerTest {
 	@Implements(SoundPool.class)
 	public static class SoundPoolRecorder extends ShadowSoundPool {
 		static List<String> calls = new ArrayList<String>();
+		static List<FileDescriptor> opened = new ArrayList<FileDescriptor>();
 
 		@Implementation
 		protected int _load(FileDescriptor fd, long offset, long length, int priority) {
 			calls.add("load " + offset);
+			opened.add(fd);
 			return 0;
 		}
 
@@ -77,10 +80,20 @@ public class SoundManagerTest {
 	@Before
 	public void start() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
-		DataSource.setFileDescriptorTransform((fd, offset) -> "" + offset);
+		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			SoundPoolRecorder.opened.add(fd);
+			return "" + offset;
+		});
 		game = Robolectric.buildActivity(YayoGameMidlet.class).setup();
 		sound = game.get().soundManager;
 		calls.clear();
+		SoundPoolRecorder.opened.clear();
+	}
+
+	@After
+	public void closesEveryAsset() {
+		for (FileDescriptor fd : SoundPoolRecorder.opened)
+			assertFalse(fd.valid());
 	}
 
 	private String offset(String asset) throws Exception {
