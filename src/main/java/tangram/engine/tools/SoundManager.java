@@ -132,13 +132,15 @@ public final class SoundManager {
 			}
 
 		} else {
-			// A stream paused by stop is resumed rather than restarted, unless lopp is 0. Playing
+			// A stream paused by stop, or one that loops forever, is resumed rather than restarted,
+			// unless lopp is 0; a finite stream not paused may have ended and plays anew. Playing
 			// needs a sound id for index, set by load.
-			if (streamIds[index] > 0 && lopp != 0)
+			if (streamIds[index] > 0 && lopp != 0 && (lopp == -1 || slotFlags[index] == 1))
 				soundPool.resume(streamIds[index]);
 			else
 				streamIds[index] = soundPool
 						.play(soundIds.get(index), volume, volume, 1, lopp, 1);
+			slotFlags[index] = 0;
 		}
 	}
 
@@ -155,6 +157,7 @@ public final class SoundManager {
 
 		} else {
 			soundPool.pause(streamIds[index]);
+			slotFlags[index] = 1;
 		}
 
 	}

@@ -122,7 +122,9 @@ public class SoundManagerTest {
 		sound.play(1, -1);
 		sound.stop(1);
 		sound.play(1, 0);
-		assertEquals("[play 2, pause 1, resume 1, pause 1, play 0]", calls.subList(1, 6).toString());
+		sound.play(1, 2);
+		sound.play(1, -1);
+		assertEquals("[play 2, pause 1, resume 1, pause 1, play 0, play 2, resume 1]", calls.subList(1, 8).toString());
 	}
 
 	@Test
