@@ -30,8 +30,8 @@ public final class SoundManager {
 	
 	public MediaPlayer musicPlayer;
 
-	public SoundManager(Context $context) {
-		this.context = $context;
+	public SoundManager(Context context) {
+		this.context = context;
 		soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
 		soundIds = new HashMap<Integer, Integer>();
 		AudioManager am = (AudioManager) this.context
@@ -93,7 +93,7 @@ public final class SoundManager {
 		}
 	}
 
-	public final void play(int index, int lopp) {
+	public final void play(int index, int loop) {
 		if (types[index] == 1) {
 			// Switching to another track releases the current player. Replaying the same index
 			// while its player exists does nothing.
@@ -119,7 +119,7 @@ public final class SoundManager {
 					musicPlayer.prepare();
 
 					// -1 loops forever and remembers the track for resumeMusic
-					if (lopp == -1) {
+					if (loop == -1) {
 						musicPlayer.setLooping(true);
 						currentMusicIndex = index;
 					} else {
@@ -133,13 +133,13 @@ public final class SoundManager {
 
 		} else {
 			// A stream paused by stop, or one that loops forever, is resumed rather than restarted,
-			// unless lopp is 0; a finite stream not paused may have ended and plays anew. Playing
+			// unless loop is 0; a finite stream not paused may have ended and plays anew. Playing
 			// needs a sound id for index, set by load.
-			if (streamIds[index] > 0 && lopp != 0 && (lopp == -1 || slotFlags[index] == 1))
+			if (streamIds[index] > 0 && loop != 0 && (loop == -1 || slotFlags[index] == 1))
 				soundPool.resume(streamIds[index]);
 			else
 				streamIds[index] = soundPool
-						.play(soundIds.get(index), volume, volume, 1, lopp, 1);
+						.play(soundIds.get(index), volume, volume, 1, loop, 1);
 			slotFlags[index] = 0;
 		}
 	}
