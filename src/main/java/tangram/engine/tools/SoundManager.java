@@ -73,15 +73,15 @@ public final class SoundManager {
 		if (currentMusicIndex >= 0 && types[currentMusicIndex] == 1 && musicPlayer == null) {
 			try {
 				musicPlayer = new MediaPlayer();
-				AssetFileDescriptor assetFileDescritor = YayoGameMidlet.ygm
+				AssetFileDescriptor assetFileDescriptor = YayoGameMidlet.ygm
 						.getAssets().openFd(assetPaths[currentMusicIndex]);
-				FileDescriptor fileDescriptor = assetFileDescritor
+				FileDescriptor fileDescriptor = assetFileDescriptor
 						.getFileDescriptor();
 	
 				musicPlayer.setDataSource(fileDescriptor,
-						assetFileDescritor.getStartOffset(),
-						assetFileDescritor.getLength());
-				assetFileDescritor.close();
+						assetFileDescriptor.getStartOffset(),
+						assetFileDescriptor.getLength());
+				assetFileDescriptor.close();
 	
 				musicPlayer.prepare();
 	
@@ -106,15 +106,15 @@ public final class SoundManager {
 			try {
 				if (musicPlayer == null) {
 					musicPlayer = new MediaPlayer();
-					AssetFileDescriptor assetFileDescritor = YayoGameMidlet.ygm
+					AssetFileDescriptor assetFileDescriptor = YayoGameMidlet.ygm
 							.getAssets().openFd(assetPaths[index]);
-					FileDescriptor fileDescriptor = assetFileDescritor
+					FileDescriptor fileDescriptor = assetFileDescriptor
 							.getFileDescriptor();
 
 					musicPlayer.setDataSource(fileDescriptor,
-							assetFileDescritor.getStartOffset(),
-							assetFileDescritor.getLength());
-					assetFileDescritor.close();
+							assetFileDescriptor.getStartOffset(),
+							assetFileDescriptor.getLength());
+					assetFileDescriptor.close();
 
 					musicPlayer.prepare();
 
@@ -170,11 +170,11 @@ public final class SoundManager {
 		assetPaths[idx] = filepath;
 		if (type == 0) {
 			try {
-				AssetFileDescriptor assetFileDescritor = YayoGameMidlet.ygm
+				AssetFileDescriptor assetFileDescriptor = YayoGameMidlet.ygm
 						.getResources().getAssets().openFd(assetPaths[idx]);
 				soundIds.put((int) idx, soundPool
-						.load(assetFileDescritor, 1));
-				assetFileDescritor.close();
+						.load(assetFileDescriptor, 1));
+				assetFileDescriptor.close();
 				streamIds[idx] = 0;
 			} catch (Exception e) {
 				e.printStackTrace();
