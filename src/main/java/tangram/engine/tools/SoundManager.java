@@ -8,7 +8,6 @@ import android.media.SoundPool;
 
 import com.zdkj.yxwd.mobile.YayoGameMidlet;
 
-import java.io.FileDescriptor;
 import java.util.HashMap;
 
 /**
@@ -75,10 +74,8 @@ public final class SoundManager {
 				musicPlayer = new MediaPlayer();
 				AssetFileDescriptor assetFileDescriptor = YayoGameMidlet.ygm
 						.getAssets().openFd(assetPaths[currentMusicIndex]);
-				FileDescriptor fileDescriptor = assetFileDescriptor
-						.getFileDescriptor();
 	
-				musicPlayer.setDataSource(fileDescriptor,
+				musicPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
 						assetFileDescriptor.getStartOffset(),
 						assetFileDescriptor.getLength());
 				assetFileDescriptor.close();
@@ -108,10 +105,8 @@ public final class SoundManager {
 					musicPlayer = new MediaPlayer();
 					AssetFileDescriptor assetFileDescriptor = YayoGameMidlet.ygm
 							.getAssets().openFd(assetPaths[index]);
-					FileDescriptor fileDescriptor = assetFileDescriptor
-							.getFileDescriptor();
 
-					musicPlayer.setDataSource(fileDescriptor,
+					musicPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
 							assetFileDescriptor.getStartOffset(),
 							assetFileDescriptor.getLength());
 					assetFileDescriptor.close();
