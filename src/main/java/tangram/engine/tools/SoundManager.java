@@ -18,7 +18,7 @@ public final class SoundManager {
 	private int[] streamIds = new int[100];
 	// 1 = music streamed through MediaPlayer, 0 = effect loaded into the SoundPool
 	private int[] types = new int[100];
-	private int[] slotFlags = new int[100];
+	private int[] pausedFlags = new int[100];
 	private final int maxStreams = 5;	
 	private SoundPool soundPool;
 	private HashMap<Integer, Integer> soundIds;
@@ -130,12 +130,12 @@ public final class SoundManager {
 			// A stream paused by stop, or one that loops forever, is resumed rather than restarted,
 			// unless loop is 0; a finite stream not paused may have ended and plays anew. Playing
 			// needs a sound id for index, set by load.
-			if (streamIds[index] > 0 && loop != 0 && (loop == -1 || slotFlags[index] == 1))
+			if (streamIds[index] > 0 && loop != 0 && (loop == -1 || pausedFlags[index] == 1))
 				soundPool.resume(streamIds[index]);
 			else
 				streamIds[index] = soundPool
 						.play(soundIds.get(index), volume, volume, 1, loop, 1);
-			slotFlags[index] = 0;
+			pausedFlags[index] = 0;
 		}
 	}
 
@@ -152,7 +152,7 @@ public final class SoundManager {
 
 		} else {
 			soundPool.pause(streamIds[index]);
-			slotFlags[index] = 1;
+			pausedFlags[index] = 1;
 		}
 
 	}
