@@ -9,7 +9,7 @@ import com.umeng.analytics.game.UMGameAgent;
  * billingBusy so the next purchase can start.
  */
 final class PayCallback implements GameInterface.IPayCallback {
-    public final void onResult(int resultCode, String ordername, Object arg2) {
+    public final void onResult(int resultCode, String ordername, Object arg) {
         switch (resultCode) {
         // Result code 1 is the only success path. An unmatched order name is not reported to
         // UMGameAgent but is still passed to the game as success.
